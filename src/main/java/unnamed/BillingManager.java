@@ -353,7 +353,7 @@ public class BillingManager {
     }
 
     public void recordPurchase(String orderId, String sku, String token) {
-        PreferenceStore subscriptionCache = AppHolder.getInstance().getPreferenceStore();
+        PrefsStore subscriptionCache = AppHolder.getInstance().getPrefs();
         String subscribedSku = subscriptionCache.getString("key_gp_subs_sku", "");
 
         if (!TextUtils.isEmpty(sku)) {
@@ -426,7 +426,7 @@ public class BillingManager {
     }
 
     private void clearSubscriptionCache() {
-        PreferenceStore subscriptionCache = AppHolder.getInstance().getPreferenceStore();
+        PrefsStore subscriptionCache = AppHolder.getInstance().getPrefs();
         subscriptionCache.remove("key_gp_subs_token");
         subscriptionCache.remove("key_gp_subs_sku");
         subscriptionCache.remove("key_gp_last_deduction_order_id");

@@ -76,7 +76,7 @@ public class LanguageTipper {
         // 弹窗提示一次后，就不再提示
         LanguageManager languageManager = AppHolder.getInstance().getLanguageManager();
         String keycode = languageManager.getLocaleCode();
-        String defValue = AppHolder.getInstance().getPreferences().getString("key_language_apply_tip", "");
+        String defValue = AppHolder.getInstance().getPrefs().getString("key_language_apply_tip", "");
         String curLanguage = languageManager.getCurrentLanguage();
         // The preference holds the locale code saved by markTipShown, so a tip already shown for
         // this code is not repeated. A new locale code asks again.
@@ -112,7 +112,7 @@ public class LanguageTipper {
             if (spiltcodes[0].equals("in")) {
                 in = "id";
             }
-            ArrayList<LanguageItem> l = m.getItems();
+            ArrayList<LanguageItem> l = m.getLanguages();
             for (int i = 0; i < l.size(); i++) {
                 if (spiltcodes[0].equals(l.get(i).getLanguage()) || in.equals(l.get(i).getLanguage())) {
                     bean = l.get(i);
@@ -205,7 +205,7 @@ public class LanguageTipper {
             public void onSwitch(boolean isYes) {
                 if (isYes) {
                     Analytics.logEvent("lan_swt_con");
-                    languageManager.applyLanguage(bean.getCode());
+                    languageManager.switchLanguage(bean.getCode());
                 }
             }
         });
@@ -217,7 +217,7 @@ public class LanguageTipper {
      */
     public static void markTipShown() {
         LanguageManager languageManager = AppHolder.getInstance().getLanguageManager();
-        AppHolder.getInstance().getPreferences().putString("key_language_apply_tip", languageManager.getLocaleCode());
+        AppHolder.getInstance().getPrefs().putString("key_language_apply_tip", languageManager.getLocaleCode());
         AnalyticsEvent event = AnalyticsEvent.obtain();
         event.name = "lan_tip_swt";
         Analytics.sendEvent(event);

@@ -6,7 +6,7 @@ public class RateDialogGuard {
 		PrefsStore prefs = AppHolder.getInstance().getPrefs();
 		// Nothing is written when prefs is null or no reset is needed.
 		if (prefs != null && AppHolder.getInstance().getPrefs().needResetRateTimes()) {
-			prefs.putInt("key_rate_dialog_show_times", 2);
+			prefs.putInt("key_rate_appeartimes", 2);
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class PremiumNewActivity extends BaseActivity {
                         hasGpOutOfData = false;
                     } else {
                         BillingPurchase checkedPurchase = allPurchased.get(0);
-                        if (checkedPurchase.isSubscriptionActive()) {
+                        if (checkedPurchase.isAutoRenewing()) {
                             hasGpOutOfData = true;
                         } else {
                             // Purchase state 0 also counts as purchased, even when the
@@ -183,7 +183,7 @@ public class PremiumNewActivity extends BaseActivity {
             public void onClick(View view) {
                 // Repeated taps caught by the throttle are dropped, so one press starts at most
                 // one purchase flow.
-                if (!buyClickHandler.isThrottled(view)) {
+                if (!buyClickHandler.isFastClick(view)) {
                     handleBuyRequest();
                 }
             }
@@ -260,7 +260,7 @@ public class PremiumNewActivity extends BaseActivity {
 
         // -1 marks the key as unset, and any other stored value counts as purchased. This only
         // sets the view until the billing inventory answers.
-        hasGpOutOfData = AppHolder.getInstance().getPreferences().getInt("key_gp_out_of_data", -1) != -1;
+        hasGpOutOfData = AppHolder.getInstance().getPrefs().getInt("key_gp_out_of_data", -1) != -1;
         updatePremiumView(hasGpOutOfData);
     }
 
@@ -402,10 +402,10 @@ public class PremiumNewActivity extends BaseActivity {
         billingHelper.launchPurchaseFlow(this, sku, new BillingManager.PurchaseListener() {
             @Override
             public void onPurchaseFinished(BillingResult result, BillingPurchase info) {
-                int code = result.getResponseCode();
+                int code = result.getResponse();
                 // Code 0 marks success. Only code -2011 shows a toast, and any other failure
                 // returns silently.
-                if (result.getResponseCode() == 0) {
+                if (result.getResponse() == 0) {
                     updatePremiumView(true);
                     PremiumActivity.onPremiumPurchased(PremiumNewActivity.this);
                     // The source is "1" for promotion users and "2" otherwise.

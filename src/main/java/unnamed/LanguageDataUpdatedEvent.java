@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the language list has been replaced by the config server's.
+ */
+public class LanguageDataUpdatedEvent {
+}

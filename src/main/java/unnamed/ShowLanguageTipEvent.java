@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when LanguageTipper has a tip ready to show.
+ */
+public class ShowLanguageTipEvent {
+}
