@@ -2,7 +2,6 @@ package com.alpha.security;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.util.Log;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,9 +95,6 @@ public final class TestSupport {
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-        }
-        if (!done.getAsBoolean()) {
-            Log.w("TestSupport", "gave up waiting");
         }
     }
 }
