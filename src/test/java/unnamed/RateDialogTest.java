@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alpha.security.MainActivity;
 import com.alpha.security.R;
@@ -114,9 +115,15 @@ public class RateDialogTest {
 
         feedback.findViewById(R.id.googleplay_feedback_rate_yes_btn).performClick();
         assertFalse(feedback.isShowing());
-        assertEquals(MenuFeedbackActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent feedbackScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(MenuFeedbackActivity.class.getName(), feedbackScreen.getComponent().getClassName());
         assertTrue(logged("name=c000_score_yes", "entrance=5"));
+        Activity screen = Robolectric.buildActivity(MenuFeedbackActivity.class, feedbackScreen).setup().get();
+        ((EditText) screen.findViewById(R.id.feedback_text)).setText("Scans are slow");
+        screen.findViewById(R.id.feedback_send).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Scans are slow", send.getStringExtra(Intent.EXTRA_TEXT));
 
         prefs().putBoolean("key_rate_ispop", false);
         Dialog other = new RateFeedbackDialog(main, 0);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alpha.security.MainActivity;
 import com.alpha.security.R;
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.alpha.security.TestSupport.logged;
 import static com.alpha.security.TestSupport.prefs;
+import static com.alpha.security.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +52,6 @@ public class UpdateDialogControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Dialog latest = ShadowDialog.getLatestDialog();
         return ShadowDialog.getShownDialogs().size() > before && latest instanceof UpdateDialog ? (UpdateDialog) latest : null;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

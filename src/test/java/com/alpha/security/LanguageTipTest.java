@@ -2,7 +2,6 @@ package com.alpha.security;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +18,7 @@ import unnamed.LanguageItem;
 import unnamed.LanguageTipper;
 
 import static com.alpha.security.TestSupport.prefs;
+import static com.alpha.security.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +30,6 @@ public class LanguageTipTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +29,8 @@ import static com.alpha.security.TestSupport.analytics;
 import static com.alpha.security.TestSupport.context;
 import static com.alpha.security.TestSupport.logged;
 import static com.alpha.security.TestSupport.prefs;
+import static com.alpha.security.TestSupport.shown;
+import static com.alpha.security.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,14 +65,6 @@ public class PremiumNewActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static void buyMonthly(Activity activity) {

@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alpha.security.R;
 import com.alpha.security.TestSupport;
@@ -27,6 +25,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static com.alpha.security.TestSupport.logged;
+import static com.alpha.security.TestSupport.shown;
+import static com.alpha.security.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,14 +58,6 @@ public class RemotePopUpDialogActivityTest {
         ActivityController<RemotePopUpDialogActivity> controller =
                 Robolectric.buildActivity(RemotePopUpDialogActivity.class, intent);
         return controller.setup().get();
-    }
-
-    private static boolean shown(RemotePopUpDialogActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(RemotePopUpDialogActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
