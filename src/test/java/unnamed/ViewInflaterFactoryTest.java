@@ -42,9 +42,9 @@ public class ViewInflaterFactoryTest {
         });
 
         View main = inflater.inflate(R.layout.activity_main, null);
-        assertEquals("Alpha Security", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         assertEquals("Go Premium", ((TextView) main.findViewById(R.id.main_premium)).getText().toString());
-        assertEquals(4, created.size());
+        assertEquals("Language", ((TextView) main.findViewById(R.id.main_language)).getText().toString());
+        assertEquals(3, created.size());
 
         View row = inflater.inflate(R.layout.language_list_item, null);
         View wheel = row.findViewById(R.id.language_download_progress);

@@ -30,7 +30,7 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
 
-        assertNotNull(splash.findViewById(R.id.splash_title));
+        assertNotNull(splash.findViewById(R.id.splash_root));
         assertTrue(logged("eventName=Slice_show"));
         assertNull(shadow.peekNextStartedActivity());
 
@@ -45,7 +45,7 @@ public class SplashScreenActivityTest {
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
-        assertNull(splash.findViewById(R.id.splash_title));
+        assertNull(splash.findViewById(R.id.splash_root));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse(logged("eventName=Slice_show"));
