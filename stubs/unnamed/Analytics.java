@@ -1,3 +1,4 @@
+// Stand-in for the statistics service, which is not part of this project.
 package unnamed;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Play Store's in-app billing service, which is not part of this project.
 package unnamed;
 
 import android.app.Activity;

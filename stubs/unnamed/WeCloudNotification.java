@@ -1,3 +1,4 @@
+// Stand-in for the WeCloud push SDK's notification, which is not part of this project.
 package unnamed;
 
 /**

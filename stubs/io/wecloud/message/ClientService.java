@@ -1,3 +1,4 @@
+// Stand-in for the WeCloud push SDK's service, which is not part of this project.
 package io.wecloud.message;
 
 import android.app.Service;
