@@ -16,7 +16,7 @@ public class ConfirmDialog extends ButtonDialog implements UpdateDialogListeners
     }
 
     public void setMessageText(String message) {
-        messageView.setText(message);
+        setMessage(message);
     }
 
     public void setPositiveText(String text) {
