@@ -1,9 +1,12 @@
 package com.alpha.security.message;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
+import com.alpha.security.R;
 import com.alpha.security.TestSupport;
+import com.alpha.security.message.activity.RemotePopUpDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,9 @@ import java.util.List;
 import unnamed.WeCloudNotification;
 
 import static com.alpha.security.TestSupport.context;
+import static com.alpha.security.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +35,20 @@ public class MsgServiceTest {
     }
 
     @Test
-    public void pushCallbacksBecomeBroadcastsToThisApp() throws Exception {
+    public void pushMessageOpensThePopUpAndNotificationsBecomeBroadcasts() throws Exception {
         TestSupport.newProcess();
         MsgService service = Robolectric.buildService(MsgService.class).create().get();
 
+        service.a(context(), "{\"dialog_style\":2,\"dialog_title\":\"Offer\",\"dialog_desc_text\":\"Half price\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RemotePopUpDialogActivity.class.getName(), popUp.getComponent().getClassName());
+        RemotePopUpDialogActivity shown = Robolectric.buildActivity(RemotePopUpDialogActivity.class, popUp).setup().get();
+        assertEquals("Offer", text(shown, R.id.remote_pop_up_text_title));
+        assertEquals("Half price", text(shown, R.id.remote_pop_up_text_desc));
         service.a(context(), "hello");
-        Intent message = lastBroadcast();
-        assertEquals("com.alpha.security.message.ACTION_WE_CLOUD_MSG_RECEIVE", message.getAction());
-        assertEquals("com.alpha.security", message.getPackage());
-        assertEquals("hello", message.getStringExtra("msg_content_key"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         service.a(context(), 12L, "title", "content", null, 3, "https://example.org", 1);
         Intent click = lastBroadcast();
