@@ -118,9 +118,6 @@ public class UpdateDialogController {
                         }
                     }
 					Analytics.uploadEvent("up_box_cli");
-					// Reuses the cancel handling to store the later or cancel choice and clear
-					// updating.
-					onCancel();
 					updating = false;
 				}
 

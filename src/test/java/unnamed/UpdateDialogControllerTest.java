@@ -81,7 +81,6 @@ public class UpdateDialogControllerTest {
         assertTrue(logged("name=up_box_cli"));
         assertFalse(main.isFinishing());
 
-        prefs().putBoolean("update_version_cancel", false);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         prompt(other).findViewById(R.id.button_dialog_ok).performClick();
