@@ -183,7 +183,7 @@ public class BillingManager {
                 if (sku != null) {
                     AnalyticsEvent event = AnalyticsEvent.obtain();
                     event.name = "pre_buy_fail";
-                    event.detail = String.valueOf(result.getResponse()) + ":" + result.getMessage();
+                    event.detail = result.getResponse() + ":" + result.getMessage();
                     if (sku.equals("com.alpha.security.annual.fee.23.99") ||
                             sku.equals("com.alpha.security_anual.premium.2399.onebutton.test") ||
                             sku.equals("com.alpha.security_annual.premium.719.correct") ||
@@ -387,7 +387,7 @@ public class BillingManager {
         if (inventory != null) {
             BillingSkuDetails skuDetails = inventory.getSkuDetails(sku);
             if (skuDetails != null) {
-                price = (float) skuDetails.getPriceAmountMicros() / 1000000.0f;
+                price = skuDetails.getPriceAmountMicros() / 1000000.0f;
             }
         }
         return price;

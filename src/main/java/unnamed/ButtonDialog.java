@@ -29,10 +29,10 @@ public class ButtonDialog extends BaseDialog {
     public ButtonDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.dialog_button);
-        titleView = (TextView) findViewById(R.id.button_dialog_title);
-        messageView = (TextView) findViewById(R.id.button_dialog_message);
-        okButton = (TextView) findViewById(R.id.button_dialog_ok);
-        cancelButton = (TextView) findViewById(R.id.button_dialog_cancel);
+        titleView = findViewById(R.id.button_dialog_title);
+        messageView = findViewById(R.id.button_dialog_message);
+        okButton = findViewById(R.id.button_dialog_ok);
+        cancelButton = findViewById(R.id.button_dialog_cancel);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,7 @@ public class RateDialogGuard {
 	public static void initShowTimes() {
 		PrefsStore prefs = AppHolder.getInstance().getPrefs();
 		// Nothing is written when prefs is null or no reset is needed.
-		if (prefs != null && AppHolder.getInstance().getPrefs().needResetRateTimes()) {
+		if (prefs != null && prefs.needResetRateTimes()) {
 			prefs.putInt("key_rate_appeartimes", 2);
 		}
 	}

@@ -53,7 +53,7 @@ public class RateFeedbackDialog extends BaseDialog {
     }
 
     private void bindListeners() {
-        yesButton.setOnClickListener(new android.view.View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickGuard.isFastClick(v)) {
@@ -68,7 +68,7 @@ public class RateFeedbackDialog extends BaseDialog {
                 reportClick("right");
             }
         });
-        noButton.setOnClickListener(new android.view.View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickGuard.isFastClick(v)) {

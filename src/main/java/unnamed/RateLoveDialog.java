@@ -127,7 +127,7 @@ public class RateLoveDialog extends BaseDialog {
     }
 
     private void bindListeners() {
-        noButton.setOnClickListener(new android.view.View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickGuard.isFastClick(v)) {
@@ -140,7 +140,7 @@ public class RateLoveDialog extends BaseDialog {
                 reportClick("left");
             }
         });
-        yesButton.setOnClickListener(new android.view.View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This runs before the throttle check, so even a throttled click replays the

@@ -157,10 +157,10 @@ public class PremiumNewActivity extends BaseActivity {
             }
         });
 
-        final TextView valueYearLeft = (TextView) ViewUtils.findView(this, R.id.premiumYearDesc1);
-        final TextView valueMonthLeft = (TextView) ViewUtils.findView(this, R.id.premiumMonthDesc1);
-        final ImageView iconYear = (ImageView) ViewUtils.findView(this, R.id.premiumYearIcon);
-        final ImageView iconMonth = (ImageView) ViewUtils.findView(this, R.id.premiumMonthIcon);
+        final TextView valueYearLeft = ViewUtils.findView(this, R.id.premiumYearDesc1);
+        final TextView valueMonthLeft = ViewUtils.findView(this, R.id.premiumMonthDesc1);
+        final ImageView iconYear = ViewUtils.findView(this, R.id.premiumYearIcon);
+        final ImageView iconMonth = ViewUtils.findView(this, R.id.premiumMonthIcon);
         ViewUtils.findView(this, R.id.premiumYear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,8 +193,8 @@ public class PremiumNewActivity extends BaseActivity {
         final View flagTitle = ViewUtils.findView(this, R.id.premiumIcon);
         final View premium77 = ViewUtils.findView(this, R.id.premium77);
         final View premiumSE = ViewUtils.findView(this, R.id.premiumSE);
-        final TextView valueYearRight = (TextView) ViewUtils.findView(this, R.id.premiumYearDesc2);
-        final TextView valueMonthRight = (TextView) ViewUtils.findView(this, R.id.premiumMonthDesc2);
+        final TextView valueYearRight = ViewUtils.findView(this, R.id.premiumYearDesc2);
+        final TextView valueMonthRight = ViewUtils.findView(this, R.id.premiumMonthDesc2);
         ABTest abTest = ABTest.getInstance();
         // Test groups are checked before promotion regions, so a test user sees test prices even
         // inside a promotion region. Groups a, b and e show the same labels as the default branch.
@@ -298,8 +298,8 @@ public class PremiumNewActivity extends BaseActivity {
      * options, and otherwise the options are shown under the regional banner or the default title.
      */
     private void updatePremiumView(boolean hasGpOutOfData) {
-        LinearLayout contentLayout = (LinearLayout) ViewUtils.findView(this, R.id.premium_guide_container);
-        TextView premiumTitle = (TextView) ViewUtils.findView(this, R.id.premiumTitle);
+        LinearLayout contentLayout = ViewUtils.findView(this, R.id.premium_guide_container);
+        TextView premiumTitle = ViewUtils.findView(this, R.id.premiumTitle);
         View premiumIcon = ViewUtils.findView(this, R.id.premiumIcon);
         View premium77 = ViewUtils.findView(this, R.id.premium77);
         View premiumSE = ViewUtils.findView(this, R.id.premiumSE);

@@ -29,7 +29,7 @@ public class CommonTitle extends LinearLayout {
     public CommonTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_title, this);
-        titleName = (TextView) findViewById(R.id.title_name);
+        titleName = findViewById(R.id.title_name);
         findViewById(R.id.title_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

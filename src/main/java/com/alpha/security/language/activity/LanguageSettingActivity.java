@@ -51,8 +51,8 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
 
     private void initViews(){
         setContentView(R.layout.activity_language_setting);
-        titleBar = (CommonTitle) findViewById(R.id.title);
-        listView = (ListView) findViewById(R.id.listView);
+        titleBar = findViewById(R.id.title);
+        listView = findViewById(R.id.listView);
         adapter = new LanguageAdapter(LanguageSettingActivity.this);
         listView.setAdapter(adapter);
         titleBar.setBackgroundColor(getResources().getColor(R.color.menu_setting_title));
@@ -126,9 +126,9 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
         public ProgressWheel downloadProgress;
 
         LanguageViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.language_name);
-            stateIcon = (ImageView) view.findViewById(R.id.language_state);
-            downloadProgress = (ProgressWheel) view.findViewById(R.id.language_download_progress);
+            nameText = view.findViewById(R.id.language_name);
+            stateIcon = view.findViewById(R.id.language_state);
+            downloadProgress = view.findViewById(R.id.language_download_progress);
         }
     }
 

@@ -59,10 +59,10 @@ public class RemotePopUpDialogActivity extends Activity {
         if (dialogData.getInt("dialog_style") == 1 || dialogData.getInt("dialog_style") == 2 ) { // Text dialog
             findViewById(R.id.remote_pop_up_text_dialog).setVisibility(View.VISIBLE);
             findViewById(R.id.remote_pop_up_img_dialog).setVisibility(View.GONE);
-            titleText = (TextView) findViewById(R.id.remote_pop_up_text_title);
-            descText = (TextView) findViewById(R.id.remote_pop_up_text_desc);
-            closeButton = (TextView) findViewById(R.id.remote_pop_up_text_btn_CLOSE);
-            okButton = (TextView) findViewById(R.id.remote_pop_up_text_btn_ok);
+            titleText = findViewById(R.id.remote_pop_up_text_title);
+            descText = findViewById(R.id.remote_pop_up_text_desc);
+            closeButton = findViewById(R.id.remote_pop_up_text_btn_CLOSE);
+            okButton = findViewById(R.id.remote_pop_up_text_btn_ok);
 
             String okBtnName = dialogData.getString("dialog_ok_btn_name");
             // An empty or missing name keeps the button text from the layout.
@@ -105,10 +105,10 @@ public class RemotePopUpDialogActivity extends Activity {
         } else { // Image dialog
             findViewById(R.id.remote_pop_up_text_dialog).setVisibility(View.GONE);
             findViewById(R.id.remote_pop_up_img_dialog).setVisibility(View.VISIBLE);
-            titleText = (TextView) findViewById(R.id.remote_pop_up_img_title);
-            imageView = (ImageView) findViewById(R.id.remote_pop_up_img_desc);
-            closeButton = (TextView) findViewById(R.id.remote_pop_up_img_btn_CLOSE);
-            okButton = (TextView) findViewById(R.id.remote_pop_up_img_btn_ok);
+            titleText = findViewById(R.id.remote_pop_up_img_title);
+            imageView = findViewById(R.id.remote_pop_up_img_desc);
+            closeButton = findViewById(R.id.remote_pop_up_img_btn_CLOSE);
+            okButton = findViewById(R.id.remote_pop_up_img_btn_ok);
 
             String okBtnName = dialogData.getString("dialog_ok_btn_name");
             if (!TextUtils.isEmpty(okBtnName)) {
