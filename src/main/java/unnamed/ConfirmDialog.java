@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Asks a yes-or-no question; each button dismisses it and tells the switch listener.
  */
-public class ConfirmDialog extends ButtonDialog implements UpdateDialogListeners {
+public class ConfirmDialog extends ButtonDialog implements TipDialog {
 
     public ConfirmDialog(Activity activity) {
         super(activity);

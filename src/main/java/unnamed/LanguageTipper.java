@@ -75,22 +75,22 @@ public class LanguageTipper {
         pending = true;
         // 弹窗提示一次后，就不再提示
         LanguageManager languageManager = AppHolder.getInstance().getLanguageManager();
-        String keycode = languageManager.getLocaleCode();
-        String defValue = AppHolder.getInstance().getPrefs().getString("key_language_apply_tip", "");
+        String localeCode = languageManager.getLocaleCode();
+        String shownLocaleCode = AppHolder.getInstance().getPrefs().getString("key_language_apply_tip", "");
         String curLanguage = languageManager.getCurrentLanguage();
         // The preference holds the locale code saved by markTipShown, so a tip already shown for
         // this code is not repeated. A new locale code asks again.
-        if (defValue.equals(keycode)) {
+        if (shownLocaleCode.equals(localeCode)) {
             pending = false;
            LogUtil.d("LanguageTipper", "defValue.equals(keycode) ");
         } else {
             //只有在系统语言与设备地域不一致，才进行语言相关的询问操作
-            if (!curLanguage.equals(keycode)) {
+            if (!curLanguage.equals(localeCode)) {
                 // 语言与设备的地域不一致
                 LogUtil.d("LanguageTipper", "语言与地域不一致");
                 // 直接检查
                LogUtil.d("LanguageTipper", "直接检查");
-                prepareTip(languageManager, activity, keycode);
+                prepareTip(languageManager, activity, localeCode);
             } else {
                 pending = false;
             }
@@ -103,19 +103,19 @@ public class LanguageTipper {
      * language equals the language part of the code. The part "in" also matches items whose
      * language is "id". Nothing is posted when no item matches.
      */
-    private void prepareTip(LanguageManager m, Activity activity, String code) {
+    private void prepareTip(LanguageManager languageManager, Activity activity, String code) {
         pending = false;
-        LanguageItem bean = m.findItem(code);
-        String[] spiltcodes = LocaleCodeUtils.split(code);
-        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(spiltcodes[0]) && bean == null) {
-            String in = "";
-            if (spiltcodes[0].equals("in")) {
-                in = "id";
+        LanguageItem bean = languageManager.findItem(code);
+        String[] splitCodes = LocaleCodeUtils.split(code);
+        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(splitCodes[0]) && bean == null) {
+            String aliasLanguage = "";
+            if (splitCodes[0].equals("in")) {
+                aliasLanguage = "id";
             }
-            ArrayList<LanguageItem> l = m.getLanguages();
-            for (int i = 0; i < l.size(); i++) {
-                if (spiltcodes[0].equals(l.get(i).getLanguage()) || in.equals(l.get(i).getLanguage())) {
-                    bean = l.get(i);
+            ArrayList<LanguageItem> languages = languageManager.getLanguages();
+            for (int i = 0; i < languages.size(); i++) {
+                if (splitCodes[0].equals(languages.get(i).getLanguage()) || aliasLanguage.equals(languages.get(i).getLanguage())) {
+                    bean = languages.get(i);
                     break;
                 }
             }
@@ -125,7 +125,7 @@ public class LanguageTipper {
         if (null != bean) {
             // localeKey is the full code and languageCode is its first part. buildDialog tries
             // them in that order. The constructor's map is passed in, not copied.
-            tipData = new TipData(bean, translations, code, spiltcodes[0]);
+            tipData = new TipData(bean, translations, code, splitCodes[0]);
             //让管理类去弹窗
             SecurityApplication.postEvent(new ShowLanguageTipEvent());
         }
@@ -164,7 +164,7 @@ public class LanguageTipper {
      * bare language code, then app resources. For example, a locale key with no entries and a
      * languageCode of "pt" uses the "pt" texts. A code with neither uses R.string values.
      */
-    public static UpdateDialogListeners buildDialog(final Activity activity, TipData tipData) {
+    public static TipDialog buildDialog(final Activity activity, TipData tipData) {
         final LanguageManager languageManager = AppHolder.getInstance().getLanguageManager();
 
         Map<String, String> translations = tipData.translations;
@@ -200,7 +200,7 @@ public class LanguageTipper {
         dialog.setNegativeText(activity.getString(R.string.common_cancel));
         // Only confirming changes anything. It applies bean's own code, which can differ from the
         // device locale code when the item was matched by language only.
-        dialog.setSwitchListener(new UpdateDialogListeners.SwitchListener() {
+        dialog.setSwitchListener(new TipDialog.SwitchListener() {
             @Override
             public void onSwitch(boolean isYes) {
                 if (isYes) {

@@ -4,7 +4,7 @@ import com.alpha.security.activity.BaseActivity;
 
 public class TipDialogPresenter extends ActivityPresenter {
 
-    private UpdateDialogListeners dialog;
+    private TipDialog dialog;
 
     protected TipDialogPresenter(BaseActivity activity) {
         super(activity);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A dialog that a presenter shows and dismisses.
  */
-public interface UpdateDialogListeners {
+public interface TipDialog {
 
     interface SwitchListener {
         void onSwitch(boolean isYes);
