@@ -86,7 +86,7 @@ public class BillingManager {
                             items.add("com.alpha.security_monthly.premium.149.sale");
                             items.add("com.alpha.security_anual.premium.1199.sale");
                             items.add("com.alpha.security_annual.premium.1699");
-                            billingHelper.querySkuDetailsAsync(items, consumeListener);
+                            billingHelper.querySkuDetailsAsync(items, skuDetailsListener);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -207,7 +207,7 @@ public class BillingManager {
         }
     };
 
-    private BillingHelper.OnConsumeFinishedListener consumeListener = new BillingHelper.OnConsumeFinishedListener() {
+    private BillingHelper.OnConsumeFinishedListener skuDetailsListener = new BillingHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(List<BillingSkuDetails> skus) {
             if (skus != null) {
@@ -353,15 +353,15 @@ public class BillingManager {
     }
 
     public void recordPurchase(String orderId, String sku, String token) {
-        PrefsStore subscriptionCache = AppHolder.getInstance().getPrefs();
-        String subscribedSku = subscriptionCache.getString("key_gp_subs_sku", "");
+        PrefsStore prefs = AppHolder.getInstance().getPrefs();
+        String subscribedSku = prefs.getString("key_gp_subs_sku", "");
 
         if (!TextUtils.isEmpty(sku)) {
             if (TextUtils.isEmpty(token)) {
                 token = "empty";
             }
-            subscriptionCache.putString("key_gp_subs_token", token);
-            subscriptionCache.putString("key_gp_subs_sku", sku);
+            prefs.putString("key_gp_subs_token", token);
+            prefs.putString("key_gp_subs_sku", sku);
         }
 
         float price = this.getPrice(sku);
@@ -369,14 +369,14 @@ public class BillingManager {
         if (TextUtils.isEmpty(subscribedSku)) {
             Analytics.logPurchase(appContext, false, orderId, sku, String.format(Locale.getDefault(), "%.2f", price), skuTitle, token);
             if (!TextUtils.isEmpty(orderId)) {
-                subscriptionCache.putString("key_gp_last_deduction_order_id", orderId);
+                prefs.putString("key_gp_last_deduction_order_id", orderId);
             }
         } else {
-            String lastOrderId = subscriptionCache.getString("key_gp_last_deduction_order_id", "");
+            String lastOrderId = prefs.getString("key_gp_last_deduction_order_id", "");
             if (!TextUtils.isEmpty(orderId) && !lastOrderId.equals(orderId)) {
                 Analytics.logPurchase(appContext, false, orderId, sku, String.format(Locale.getDefault(), "%.2f", price), skuTitle, token);
                 if (!TextUtils.isEmpty(orderId)) {
-                    subscriptionCache.putString("key_gp_last_deduction_order_id", orderId);
+                    prefs.putString("key_gp_last_deduction_order_id", orderId);
                 }
             }
         }
@@ -426,10 +426,10 @@ public class BillingManager {
     }
 
     private void clearSubscriptionCache() {
-        PrefsStore subscriptionCache = AppHolder.getInstance().getPrefs();
-        subscriptionCache.remove("key_gp_subs_token");
-        subscriptionCache.remove("key_gp_subs_sku");
-        subscriptionCache.remove("key_gp_last_deduction_order_id");
+        PrefsStore prefs = AppHolder.getInstance().getPrefs();
+        prefs.remove("key_gp_subs_token");
+        prefs.remove("key_gp_subs_sku");
+        prefs.remove("key_gp_last_deduction_order_id");
     }
 
     private void queryInventory() {

@@ -33,12 +33,12 @@ import unnamed.ViewUtils;
  */
 public class PremiumNewActivity extends BaseActivity {
 
-    private BillingManager billingHelper;
+    private BillingManager billingManager;
     /**
      * True when the user counts as already purchased. It is seeded from preferences in initViews,
      * then replaced when inventory arrives. While it is true, the plan options are hidden.
      */
-    private boolean hasGpOutOfData = false;
+    private boolean purchased = false;
     /**
      * Defaults to 1 when the launching intent has no "guide_index" extra. It is sent with every
      * analytics event and with the purchase report.
@@ -98,8 +98,8 @@ public class PremiumNewActivity extends BaseActivity {
         }
         Analytics.track(eventPreLoad);
 
-        billingHelper = new BillingManager();
-        billingHelper.initialize(this, new BillingManager.InventoryListener() {
+        billingManager = new BillingManager();
+        billingManager.initialize(this, new BillingManager.InventoryListener() {
             @Override
             public void onInventoryChanged(int status, BillingInventory inventory) {
                 // This is set before the null check, so a waiting purchase still launches even
@@ -111,24 +111,24 @@ public class PremiumNewActivity extends BaseActivity {
                     // Only the first purchase in the inventory is examined. Any later entries are
                     // ignored.
                     if (allPurchased.size() == 0) {
-                        hasGpOutOfData = false;
+                        purchased = false;
                     } else {
                         BillingPurchase checkedPurchase = allPurchased.get(0);
                         if (checkedPurchase.isAutoRenewing()) {
-                            hasGpOutOfData = true;
+                            purchased = true;
                         } else {
                             // Purchase state 0 also counts as purchased, even when the
                             // subscription is not active.
                             if (checkedPurchase.getPurchaseState() == 0) {
-                                hasGpOutOfData = true;
+                                purchased = true;
                             } else {
-                                hasGpOutOfData = false;
+                                purchased = false;
                             }
                         }
                     }
                     // With a null inventory the view is left in the state derived from
                     // preferences.
-                    updatePremiumView(hasGpOutOfData);
+                    updatePremiumView(purchased);
                 }
 
                 // A pending buy tap is resumed exactly once. productsLoaded is already true here,
@@ -146,7 +146,7 @@ public class PremiumNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        billingHelper.dispose();
+        billingManager.dispose();
     }
 
     private void initViews() {
@@ -260,15 +260,15 @@ public class PremiumNewActivity extends BaseActivity {
 
         // -1 marks the key as unset, and any other stored value counts as purchased. This only
         // sets the view until the billing inventory answers.
-        hasGpOutOfData = AppHolder.getInstance().getPrefs().getInt("key_gp_out_of_data", -1) != -1;
-        updatePremiumView(hasGpOutOfData);
+        purchased = AppHolder.getInstance().getPrefs().getInt("key_gp_out_of_data", -1) != -1;
+        updatePremiumView(purchased);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The billing helper consumes the results of its own purchase flow. Any other result goes
         // to the superclass.
-        if (!billingHelper.handleActivityResult(requestCode, resultCode, intent)) {
+        if (!billingManager.handleActivityResult(requestCode, resultCode, intent)) {
             super.onActivityResult(requestCode, resultCode, intent);
         }
     }
@@ -297,13 +297,13 @@ public class PremiumNewActivity extends BaseActivity {
      * The parameter shadows the field of the same name. The purchased state hides the plan
      * options, and otherwise the options are shown under the regional banner or the default title.
      */
-    private void updatePremiumView(boolean hasGpOutOfData) {
+    private void updatePremiumView(boolean purchased) {
         LinearLayout contentLayout = ViewUtils.findView(this, R.id.premium_guide_container);
         TextView premiumTitle = ViewUtils.findView(this, R.id.premiumTitle);
         View premiumIcon = ViewUtils.findView(this, R.id.premiumIcon);
         View premium77 = ViewUtils.findView(this, R.id.premium77);
         View premiumSE = ViewUtils.findView(this, R.id.premiumSE);
-        if (hasGpOutOfData) {
+        if (purchased) {
             premiumTitle.setText(R.string.premium_guide_title_purchased);
             premiumTitle.setVisibility(View.VISIBLE);
             premiumIcon.setVisibility(View.VISIBLE);
@@ -335,40 +335,40 @@ public class PremiumNewActivity extends BaseActivity {
 
     private void launchPurchaseFlow() {
         String sku = null;
-        ABTest test = ABTest.getInstance();
+        ABTest abTest = ABTest.getInstance();
         // Test-group SKUs apply only during the test window and only to non-premium users.
-        if (test.isValidTestDate() && !PremiumUtils.isPremium()) {
-            if (test.isTestUser("a")) {
+        if (abTest.isValidTestDate() && !PremiumUtils.isPremium()) {
+            if (abTest.isTestUser("a")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security.annual.fee.23.99";
                 } else {
                     sku = "com.alpha.security.monthly.fee.2.99";
                 }
-            } else if (test.isTestUser("b")) {
+            } else if (abTest.isTestUser("b")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security.annual.fee.23.99";
                 } else {
                     sku = "com.alpha.security.monthly.fee.2.99";
                 }
-            } else if (test.isTestUser("e")) {
+            } else if (abTest.isTestUser("e")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security.annual.fee.23.99";
                 } else {
                     sku = "com.alpha.security.monthly.fee.2.99";
                 }
-            } else if (test.isTestUser("f")) {
+            } else if (abTest.isTestUser("f")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security_annual.premium.1699";
                 } else {
                     sku = "com.alpha.security.monthly.fee.2.99";
                 }
-            } else if (test.isTestUser("g")) {
+            } else if (abTest.isTestUser("g")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security_anual.premium.1199.sale";
                 } else {
                     sku = "com.alpha.security_annual.premium.179.correct";
                 }
-            } else if (test.isTestUser("h")) {
+            } else if (abTest.isTestUser("h")) {
                 if (yearlySelected) {
                     sku = "com.alpha.security_annual.premium.719.correct";
                 } else {
@@ -388,8 +388,8 @@ public class PremiumNewActivity extends BaseActivity {
 
         String guidePromotionState = "2";
         // Promotion regions override every SKU chosen above, including test-group SKUs.
-        if (test.isHKAndTWUserInPromotions()
-                || test.isEastSouthAsiaUserInPromotions()) {
+        if (abTest.isHKAndTWUserInPromotions()
+                || abTest.isEastSouthAsiaUserInPromotions()) {
             guidePromotionState = "1";
             if (yearlySelected) {
                 sku = "com.alpha.security_anual.premium.1199.sale";
@@ -399,7 +399,7 @@ public class PremiumNewActivity extends BaseActivity {
         }
         // This is a final copy so the anonymous listener can read it.
         final String source = guidePromotionState;
-        billingHelper.launchPurchaseFlow(this, sku, new BillingManager.PurchaseListener() {
+        billingManager.launchPurchaseFlow(this, sku, new BillingManager.PurchaseListener() {
             @Override
             public void onPurchaseFinished(BillingResult result, BillingPurchase info) {
                 int code = result.getResponse();
@@ -409,7 +409,7 @@ public class PremiumNewActivity extends BaseActivity {
                     updatePremiumView(true);
                     PremiumActivity.onPremiumPurchased(PremiumNewActivity.this);
                     // The source is "1" for promotion users and "2" otherwise.
-                    billingHelper.reportPurchaseSuccess(info, String.valueOf(guideIndex), source);
+                    billingManager.reportPurchaseSuccess(info, String.valueOf(guideIndex), source);
                 } else if (code == -2011) {
                     Toast.makeText(PremiumNewActivity.this, R.string.premium_gp_error, Toast.LENGTH_LONG).show();
                 }
@@ -421,9 +421,9 @@ public class PremiumNewActivity extends BaseActivity {
         AnalyticsEvent event = AnalyticsEvent.create();
         event.eventName = yearlySelected ? "pre_buy_year" : "pre_buy_month";
         event.param1 = String.valueOf(guideIndex);
-        event.param2 = hasGpOutOfData ? "2" : "1";
-        if (test.isHKAndTWUserInPromotions()
-                || test.isEastSouthAsiaUserInPromotions()) {
+        event.param2 = purchased ? "2" : "1";
+        if (abTest.isHKAndTWUserInPromotions()
+                || abTest.isEastSouthAsiaUserInPromotions()) {
             event.abGroup = "1";
         } else {
             event.abGroup = "2";
