@@ -216,14 +216,14 @@ public class RateCheersDialog extends BaseDialog {
             analyticsEntrance = 7;
         }
         LogUtil.d("RateCheersDialog", "entrance: " + analyticsEntrance);
-        String tag;
+        String eventName;
         // Any direction other than "left" is reported as yes.
         if (direction.equals("left")) {
-            tag = "c000_score_no";
+            eventName = "c000_score_no";
         } else {
-            tag = "c000_score_yes";
+            eventName = "c000_score_yes";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(tag);
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(eventName);
         analyticsEvent.entrance = String.valueOf(analyticsEntrance);
         Analytics.upload(analyticsEvent);
     }

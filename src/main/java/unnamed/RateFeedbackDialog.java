@@ -95,16 +95,14 @@ public class RateFeedbackDialog extends BaseDialog {
         } else if (rateType == 2) {
             analyticsEntrance = 8;
         }
-        // This is the field tag. The local tag is declared below, so it does not hide the field
-        // yet.
         LogUtil.d(tag, "entrance: " + analyticsEntrance);
-        String tag;
+        String eventName;
         if (direction.equals("left")) {
-            tag = "c000_score_no";
+            eventName = "c000_score_no";
         } else {
-            tag = "c000_score_yes";
+            eventName = "c000_score_yes";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(tag);
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(eventName);
         analyticsEvent.entrance = String.valueOf(analyticsEntrance);
         Analytics.upload(analyticsEvent);
     }

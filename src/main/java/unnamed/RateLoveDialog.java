@@ -197,13 +197,13 @@ public class RateLoveDialog extends BaseDialog {
             analyticsEntrance = 9;
         }
         LogUtil.d("RateLoveDialog", "entrance: " + analyticsEntrance);
-        String tag;
+        String eventName;
         if (direction.equals("left")) {
-            tag = "c000_score_no";
+            eventName = "c000_score_no";
         } else {
-            tag = "c000_score_yes";
+            eventName = "c000_score_yes";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(tag);
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(eventName);
         analyticsEvent.entrance = String.valueOf(analyticsEntrance);
         Analytics.upload(analyticsEvent);
     }

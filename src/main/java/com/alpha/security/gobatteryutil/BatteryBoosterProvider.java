@@ -122,8 +122,8 @@ public class BatteryBoosterProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
         if (uri != null) {
-            int math = uriMatcher.match(uri);
-            switch (math) {
+            int match = uriMatcher.match(uri);
+            switch (match) {
                 case 13:
                     count = dbHelper.delete("switch_time_level", selection, selectionArgs);
                     break;

@@ -45,8 +45,6 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        if(getIntent() != null){
-        }
     }
 
     private void initViews(){
@@ -86,7 +84,7 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
         languages = languageManager.getLanguages();
         adapter.notifyDataSetChanged();
     }
-    public void onEventMainThread(LanguageCodeHolder dbUpdatedEvent) {
+    public void onEventMainThread(LanguageCodeHolder event) {
         languages = languageManager.getLanguages();
         adapter.notifyDataSetChanged();
     }
@@ -181,13 +179,13 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
             if(languages != null) {
                 LanguageItem language = languages.get(position);
                 holder.nameText.setText(language.getName());
-                boolean bool = language.isSelected();
-                if (bool) {
+                boolean selected = language.isSelected();
+                if (selected) {
                     holder.nameText.setTextColor(getResources().getColor(R.color.security_setting_group_text_color));
                 } else {
                     holder.nameText.setTextColor(getResources().getColor(R.color.security_setting_item_text_color));
                 }
-                if (bool) {
+                if (selected) {
                     updateCheckState(holder, false, R.drawable.ic_check_on);
                 } else {
                     updateCheckState(holder, false, R.drawable.ic_check_off);
@@ -222,11 +220,11 @@ public class LanguageSettingActivity extends BaseActivity implements CommonTitle
         }
 
         /**
-         * When isDownlaod is true, the progress wheel shows and the icon hides. getView always
+         * When isDownloading is true, the progress wheel shows and the icon hides. getView always
          * passes false, so only the check icon is shown.
          */
-        private void updateCheckState(LanguageViewHolder holder, boolean isDownlaod, int state){
-            if (isDownlaod) {
+        private void updateCheckState(LanguageViewHolder holder, boolean isDownloading, int state){
+            if (isDownloading) {
                 holder.stateIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
             } else {
